@@ -270,6 +270,11 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 				val=val.substring(val.indexOf("+")+1);
 			}
 
+			// Plain style first, so that a recycled row drops the colours of the contact it showed.
+			holder.textView.setBackgroundColor(Color.WHITE);
+			holder.textView.setTextColor(Color.BLACK);
+			holder.textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+
 			if (val.substring(0, 1).equals("0")) {
 
 				if (val.length() > 3) {
