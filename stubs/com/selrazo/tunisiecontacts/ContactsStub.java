@@ -29,7 +29,7 @@ public class ContactsStub extends ContentProvider {
 
 	/**
 	 * The device's part: registers the stand-in, grants the permissions, enters touch mode and
-	 * adds the contacts given as "name,phone", with ids 1, 2, ...
+	 * adds the contacts given as "name,phone" (the last comma ends the name), with ids 1, 2, ...
 	 */
 	public static void install(List<String> contacts) {
 		Robolectric.setupContentProvider(ContactsStub.class, ContactsContract.AUTHORITY);
@@ -39,8 +39,8 @@ public class ContactsStub extends ContentProvider {
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		for (int i = 0; i < contacts.size(); i++) {
 			ContentValues values = new ContentValues();
-			values.put(Phone.DISPLAY_NAME, contacts.get(i).split(",")[0]);
-			values.put(Phone.NUMBER, contacts.get(i).split(",")[1]);
+			values.put(Phone.DISPLAY_NAME, contacts.get(i).replaceAll(",[^,]*$", ""));
+			values.put(Phone.NUMBER, contacts.get(i).replaceAll(".*,", ""));
 			values.put(Phone.CONTACT_ID, i + 1);
 			application.getContentResolver().insert(Phone.CONTENT_URI, values);
 		}

@@ -209,9 +209,9 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 
 				public void onClick(final View v) {
 					// content description holds "phone,contactId"
+					// A row without one, such as a section row, leaves both empty.
+					phone = contactId = "";
 					try {
-						// If the description is missing or has no comma, the exception is ignored
-						// and phone and contactId keep the previous tap's values.
 						phone = ((TextView) v).getContentDescription()
 								.toString().split(",")[0];
 
@@ -251,7 +251,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 			String val = res[1].toString();
 
 			// normalise the international prefix to a leading '0'
-			String tmp = val.substring(0, 5);
+			String tmp = val.substring(0, Math.min(5, val.length()));
 
 			// Only the first five characters are searched for a prefix, e.g. "+21698123456"
 			// becomes "098123456".

@@ -80,8 +80,8 @@ public class MainActivity extends Activity implements IIndexBarFilter {
 				null, Phone.DISPLAY_NAME + " COLLATE NOCASE");
 		if (cursor != null) {
 			while (cursor.moveToNext())
-				mItems.add(cursor.getString(0) + "," + cursor.getString(1) + ","
-						+ cursor.getString(2));
+				mItems.add(String.valueOf(cursor.getString(0)).replace(",", "") + ","
+						+ cursor.getString(1) + "," + cursor.getString(2));
 			cursor.close();
 		}
 		setListItems(mItems);

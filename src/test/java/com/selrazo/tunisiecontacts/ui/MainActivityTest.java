@@ -60,9 +60,9 @@ public class MainActivityTest {
 
 	@Test
 	public void listsContactsSortedUnderTheirLetters() {
-		start("bob,98 111 222", "Ali,+216 40 123 456", "alice,0712345678");
+		start("bob, jr,98 111 222", "Ali,+216 40 123 456", "alice,0712345678");
 		assertEquals(Arrays.asList("A", "Ali,+216 40 123 456,2", "alice,0712345678,3", "B",
-				"bob,98 111 222,1"), activity.mListItems);
+				"bob jr,98 111 222,1"), activity.mListItems);
 		assertEquals(Arrays.asList(0, 3), activity.mListSectionPos);
 		assertEquals(Arrays.asList("+216 40 123 456", "0712345678", "98 111 222"),
 				activity.mPhonesItems);
@@ -78,13 +78,14 @@ public class MainActivityTest {
 	@Config(qualifiers = "h1000dp")
 	public void coloursEachNumberFormByOperator() {
 		start("A1,+216 98 123 456", "A2,00216 40 123 456", "A3,0216 20 123 456",
-				"A4,05-12-34-56-78", "A5,07 12 34 56 78", "A6,98 765 432");
+				"A4,05-12-34-56-78", "A5,07 12 34 56 78", "A6,98 765 432", "A7,197");
 		assertEquals(Color.rgb(0, 72, 147), colour("A1"));
 		assertEquals(Color.rgb(143, 188, 6), colour("A2"));
 		assertEquals(Color.rgb(255, 13, 0), colour("A3"));
 		assertEquals(Color.rgb(254, 114, 0), colour("A4"));
 		assertEquals(Color.rgb(243, 243, 243), colour("A5"));
 		assertEquals(Color.WHITE, colour("A6"));
+		assertEquals(Color.WHITE, colour("A7"));
 	}
 
 	@Test
@@ -182,5 +183,6 @@ public class MainActivityTest {
 		Intent contact = tap("Bob", "Contact");
 		assertEquals(Intent.ACTION_VIEW, contact.getAction());
 		assertEquals(ContactsContract.Contacts.CONTENT_URI + "/2", contact.getDataString());
+		assertEquals("tel:", tap("A", "Appel").getDataString());
 	}
 }
