@@ -38,7 +38,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 	 * Recomputed on each getPinnedHeaderState call.
 	 */
 	int mCurrentSectionPosition = 0;
-	int mNextSectionPostion = 0;
+	int mNextSectionPosition = 0;
 	ArrayList<String> mListItems;
 	ArrayList<String> mPhonesItems;
 	ArrayList<Integer> mListSectionPos;
@@ -434,9 +434,9 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 
 		// PUSHED_UP applies only to the item directly before the next section row.
 		mCurrentSectionPosition = getCurrentSectionPosition(position);
-		mNextSectionPostion = getNextSectionPosition(mCurrentSectionPosition);
-		if (mNextSectionPostion != -1
-				&& position == (mNextSectionPostion - 1)) {
+		mNextSectionPosition = getNextSectionPosition(mCurrentSectionPosition);
+		if (mNextSectionPosition != -1
+				&& position == (mNextSectionPosition - 1)) {
 			return PINNED_HEADER_PUSHED_UP;
 		}
 
