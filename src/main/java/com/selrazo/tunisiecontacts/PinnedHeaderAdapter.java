@@ -56,9 +56,6 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 	 * quick action shows, then read by its click handler.
 	 */
 	static String phone = "";
-	static Uri uri;
-	static View intent;
-	static int posi;
 	static String contactId;
 
 	public PinnedHeaderAdapter(Context context, ArrayList<String> listItems,
