@@ -143,8 +143,6 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 					@Override
 					public void onItemClick(QuickAction quickAction, int pos,
 							int actionId) {
-						quickAction.getActionItem(pos);
-
 						if (actionId == ID_ADD) {
 							Intent sendIntent = new Intent(Intent.ACTION_VIEW);
 							sendIntent.setType("vnd.android-dir/mms-sms");
@@ -279,11 +277,6 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 					// Keeps digits two to four, e.g. "098123456" gives "981". Its first digit
 					// picks the style.
 					val = val.substring(1, 4);
-
-					if (PinnedHeaderAdapter.isNumeric(val)) {
-
-						Integer.parseInt(val);
-					}
 
 					Log.i("########## none ######", val);
 

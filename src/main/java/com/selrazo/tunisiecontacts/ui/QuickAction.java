@@ -66,10 +66,6 @@ public class QuickAction {
 		mTrack.addView(item);
 	}
 
-	public ActionItem getActionItem(int pos) {
-		return mActionItems.get(pos);
-	}
-
 	public void setOnActionItemClickListener(OnActionItemClickListener listener) {
 		mItemClickListener = listener;
 	}
