@@ -207,10 +207,10 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 					// A row without one, such as a section row, leaves both empty.
 					phone = contactId = "";
 					try {
-						phone = ((TextView) v).getContentDescription()
+						phone = v.getContentDescription()
 								.toString().split(",")[0];
 
-						contactId = ((TextView) v).getContentDescription()
+						contactId = v.getContentDescription()
 								.toString().split(",")[1];
 
 					}
@@ -228,7 +228,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 		}
 
 		// Section rows have no comma, so res holds one element.
-		String[] res = mListItems.get(position).toString().split(",");
+		String[] res = mListItems.get(position).split(",");
 
 		holder.textView.setText(res[0]);
 
@@ -241,9 +241,9 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 		holder.textView.setContentDescription(res[1] + "," + res[2]);
 		}
 
-		if (mListItems.get(position).toString().length() > 2) {
+		if (mListItems.get(position).length() > 2) {
 
-			String val = res[1].toString();
+			String val = res[1];
 
 			// normalise the international prefix to a leading '0'
 			String tmp = val.substring(0, Math.min(5, val.length()));
@@ -438,7 +438,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 	 * if no row equals it.
 	 */
 	public int getCurrentSectionPosition(int position) {
-		String listChar = mListItems.get(position).toString()
+		String listChar = mListItems.get(position)
 				.substring(0, 1).toUpperCase(Locale.getDefault());
 		return mListItems.indexOf(listChar);
 	}
@@ -449,8 +449,8 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 		// section, its own position is returned, and that section never pushes up.
 		int index = mListSectionPos.indexOf(currentSectionPosition);
 
-		return index + 1 < mListSectionPos.size() ? (int) mListSectionPos
-				.get(index + 1) : (int) mListSectionPos.get(index);
+		return index + 1 < mListSectionPos.size() ? mListSectionPos
+				.get(index + 1) : mListSectionPos.get(index);
 
 	}
 
