@@ -59,10 +59,10 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 	static String contactId;
 
 	public PinnedHeaderAdapter(Context context, ArrayList<String> listItems,
-			ArrayList<String> mPhonesItems, ArrayList<Integer> listSectionPos) {
+			ArrayList<String> phonesItems, ArrayList<Integer> listSectionPos) {
 		this.mContext = context;
 		this.mListItems = listItems;
-		this.mPhonesItems = mPhonesItems;
+		this.mPhonesItems = phonesItems;
 		this.mListSectionPos = listSectionPos;
 		mLayoutInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -246,17 +246,17 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 			String val = res[1];
 
 			// normalise the international prefix to a leading '0'
-			String tmp = val.substring(0, Math.min(5, val.length()));
+			String numberStart = val.substring(0, Math.min(5, val.length()));
 
 			// Only the first five characters are searched for a prefix, e.g. "+21698123456"
 			// becomes "098123456".
-			if (tmp.indexOf("+216") > -1)
+			if (numberStart.indexOf("+216") > -1)
 				val = val.replace("+216", "0");
 
-			else if (tmp.indexOf("00216") > -1)
+			else if (numberStart.indexOf("00216") > -1)
 				val = val.replace("00216", "0");
 
-			else if (tmp.indexOf("0216") > -1)
+			else if (numberStart.indexOf("0216") > -1)
 				val = val.replace("0216", "0");
 			
 			// Everything up to and including a remaining '+' is dropped.
