@@ -9,8 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 /**
  * Popup shown next to an anchor view, with one button (icon and title) for each ActionItem.
  */
@@ -27,7 +25,6 @@ public class QuickAction {
 	Context mContext;
 	PopupWindow mWindow;
 	LinearLayout mTrack;
-	ArrayList<ActionItem> mActionItems = new ArrayList<ActionItem>();
 	OnActionItemClickListener mItemClickListener;
 	OnDismissListener mDismissListener;
 
@@ -47,8 +44,7 @@ public class QuickAction {
 	}
 
 	public void addActionItem(final ActionItem action) {
-		final int pos = mActionItems.size();
-		mActionItems.add(action);
+		final int pos = mTrack.getChildCount();
 
 		TextView item = new TextView(mContext);
 		item.setText(action.getTitle());
